@@ -161,6 +161,7 @@ public class AppActivity extends Cocos2dxActivity {
         Intent shareActionIntent = new Intent();
         shareActionIntent.setAction(Intent.ACTION_SEND);
         shareActionIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.BralaRex.LiveSurgery2");
+        shareActionIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         shareActionIntent.setType("image/png, text");
 
         me.startActivity(shareActionIntent);
