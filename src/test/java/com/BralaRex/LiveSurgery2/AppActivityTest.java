@@ -125,8 +125,10 @@ public class AppActivityTest {
 
     @Test
     public void storagePermissionIsAskedForAndItsStateStored() throws Exception {
-        AppActivity activity = launch();
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(app).grantPermissions(permission);
+        AppActivity activity = launch();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         shadowOf(app).denyPermissions(permission);
 
         AppActivity.askForPermission();
