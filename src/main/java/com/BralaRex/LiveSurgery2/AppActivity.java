@@ -140,13 +140,10 @@ public class AppActivity extends Cocos2dxActivity {
         File f1 = new File(folder_to_create, "LiveSurgery.png");
 
         System.out.println("Paht to check dir --" + folder_to_create);
-        OutputStream outStream = null;
-        try {
+        try (OutputStream outStream = new FileOutputStream(f1)) {
 
-            outStream = new FileOutputStream(f1);
             bm1.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
 
 
         } catch (Exception e) {
@@ -162,7 +159,7 @@ public class AppActivity extends Cocos2dxActivity {
         shareActionIntent.setAction(Intent.ACTION_SEND);
         shareActionIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.BralaRex.LiveSurgery2");
         shareActionIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-        shareActionIntent.setType("image/png, text");
+        shareActionIntent.setType("image/png");
 
         me.startActivity(shareActionIntent);
     }
@@ -185,13 +182,10 @@ public class AppActivity extends Cocos2dxActivity {
         File f1 = new File(folder_to_create, fileName);
 
         System.out.println("Paht to check dir --" + folder_to_create);
-        OutputStream outStream = null;
-        try {
+        try (OutputStream outStream = new FileOutputStream(f1)) {
 
-            outStream = new FileOutputStream(f1);
             bm1.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
-            outStream.close();
 
 
         } catch (Exception e) {

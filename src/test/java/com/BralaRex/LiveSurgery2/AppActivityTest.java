@@ -235,6 +235,7 @@ public class AppActivityTest {
         assertTrue(screenshot.sameAs(BitmapFactory.decodeFile(copy.getPath())));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
         assertEquals("https://play.google.com/store/apps/details?id=com.BralaRex.LiveSurgery2",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Uri.fromFile(copy), share.getParcelableExtra(Intent.EXTRA_STREAM));
