@@ -225,10 +225,9 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void askForPermission() {
-        String WRITE_ExTERNAL_STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         if (!hasPermission()) {
             ActivityCompat.requestPermissions(Cocos2dxHelper.getActivity()
-                    , new String[]{WRITE_ExTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+                    , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else if (Build.VERSION.SDK_INT <= 23) {
             SharedPreferences.Editor editor = me.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
             editor.putBoolean("isPermissionGrantByUser", true);
