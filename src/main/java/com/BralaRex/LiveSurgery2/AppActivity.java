@@ -228,7 +228,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (!hasPermission()) {
             ActivityCompat.requestPermissions(Cocos2dxHelper.getActivity()
                     , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
-        } else if (Build.VERSION.SDK_INT <= 23) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             SharedPreferences.Editor editor = me.getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
             editor.putBoolean("isPermissionGrantByUser", true);
             editor.commit();
