@@ -275,10 +275,8 @@ public class AppActivity extends Cocos2dxActivity {
         WindowManager w = getWindowManager();
         Display d = w.getDefaultDisplay();
 
-        int screenWidth;
         Point size = new Point();
         d.getSize(size);
-        screenWidth = size.x;
         screenHeight = size.y;
 
         // The permission dialog answers asynchronously. The hasPermission call here records the
