@@ -345,7 +345,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // height captured in onCreate.
                     int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(me);
                     // Fraction of the screen height left over for the game view above the banner.
-                    float scaleRate = ((float) (screenHeight - bannerHeight)) / ((float) screenHeight);
+                    float scaleRate = (float) (screenHeight - bannerHeight) / screenHeight;
 
                     SharedPreferences.Editor scaleEditor = getSharedPreferences(MY_PREFS_NAME,
                             MODE_PRIVATE).edit();
